@@ -85,7 +85,7 @@ public class AppInterface {
         _handleMap.put("call_close_webview", new HandleCloseWebView());
         _handleMap.put("call_get_phone_unique_id", new HandleGetPhoneUniqueId());
         _handleMap.put("call_get_ip_address", new HandleGetIpAddress());
-        _handleMap.put("call_open_url", new HandleOpenUrl());
+        _handleMap.put("call_open_url", new HandleOpenBrowser());
         _handleMap.put("call_agent_clear_all_notification", new HandleAgentClearAllNotification());
         _handleMap.put("call_agent_create_local_notification", new HandleAgentCreateLocalNotification());
         _handleMap.put("call_bugly_log_error", new HandleBuglyLogError());

@@ -100,6 +100,7 @@ public class GameActivity extends Cocos2dxActivity {
                                     if (switch_list != null && switch_list.has("countly_report")) {
                                         boolean countly_report = switch_list.getBoolean("countly_report");
                                         Log.d("game-activity", "local_report_enable = " + countly_report);
+                                        Countly._enable = countly_report;
                                     }
                                 }
                             }
@@ -111,6 +112,7 @@ public class GameActivity extends Cocos2dxActivity {
             }catch (Exception ex) {
 
             }
+            Countly.init(countly_report_url, countly_upload_url);
 
             // API 22 and lower run with JPush switched off.
             if (android.os.Build.VERSION.SDK_INT <= 22) {

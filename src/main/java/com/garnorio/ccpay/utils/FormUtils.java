@@ -197,7 +197,7 @@ public class FormUtils {
         start = "登录即同意".length();
         ssb.append("《用户协议》");
         end = start + "《用户协议》".length();
-        ssb.setSpan(new LoginAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ServiceAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lion_common_basic_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The privacy span starts one character past the first span's end, which skips "及". With
         // the 5-character prefix and 6-character titles the spans cover 5 to 11 and 12 to 18, over
@@ -206,7 +206,7 @@ public class FormUtils {
         ssb.append("及");
         ssb.append("《隐私政策》");
         end = start + "《隐私政策》".length();
-        ssb.setSpan(new LoginPrivacySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PrivacyPolicySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lion_common_basic_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
@@ -227,7 +227,7 @@ public class FormUtils {
         ssb.append("及");
         ssb.append("《隐私政策》");
         end = start + "《隐私政策》".length();
-        ssb.setSpan(new RegisterPrivacySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PrivacyPolicySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lion_common_basic_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
@@ -249,7 +249,7 @@ public class FormUtils {
         start = end + " 和 ".length();
         end = start + "《蛐蛐用户服务协议》".length();
         ssb.append("《蛐蛐用户服务协议》");
-        ssb.setSpan(new UserServiceAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ServiceAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.lion_common_basic_red)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append("\n并授权蛐蛐助手获取本机号码");
 
@@ -269,11 +269,11 @@ public class FormUtils {
         start = content.indexOf("《用户协议》");
         end = start + "《用户协议》".length();
         ssb.setSpan(new ForegroundColorSpan(colorResId), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ConsentAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ServiceAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = content.indexOf("《隐私政策》");
         end = start + "《隐私政策》".length();
         ssb.setSpan(new ForegroundColorSpan(colorResId), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ssb.setSpan(new ConsentPrivacySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PrivacyPolicySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
 

@@ -1,0 +1,5 @@
+package org.cocos2dx.base;
+
+public interface ICloseWebViewCallback {
+    void onClose();
+}
