@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import java.lang.reflect.Field;
 
  /**
-  * A WebView attached to the game's frame layout, with an optional full-screen back button.
+  * A WebView attached to the game's frame layout, with an optional back button.
   * close() destroys it, so each instance serves one open/close cycle.
   */
  public class GameWebView extends WebView {
@@ -128,23 +128,15 @@ import java.lang.reflect.Field;
     }
 
     /**
-     * Adds the button only once per open, and only after open() has set the frame. It is sized to
-     * the whole display and added after the web view, so it is drawn above it.
+     * Adds the button only once per open, and only after open() has set the frame. It wraps its
+     * text in the frame's top-left corner and is added after the web view, so it is drawn above it.
      */
     private void addCloseBtn() {
         if (close_btn==null && m_framout!=null) {
-            DisplayMetrics dm = new DisplayMetrics();
-            AppInterface.getActivity().getWindowManager()
-                    .getDefaultDisplay().getMetrics(dm);
-            int screenWidth = dm.widthPixels;
-            int screenHeight= dm.heightPixels;
-
             close_btn =new Button(AppInterface.getActivity());
             close_btn.setText("返回");
 
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200);
-            lp.width = screenWidth;
-            lp.height = screenHeight;
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             close_btn.setLayoutParams(lp);
 
             m_framout.addView(close_btn,lp);

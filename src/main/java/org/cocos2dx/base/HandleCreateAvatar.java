@@ -100,6 +100,10 @@ class HandleCreateAvatar implements IHandler {
             return;
         }
         Bitmap bm = (Bitmap) bundle.getParcelable("data");
+        if (bm == null && data.getData() != null) {
+            // A crop app that ignores return-data hands back the cropped image's URI instead.
+            bm = MediaStore.Images.Media.getBitmap(self._activity.getContentResolver(), data.getData());
+        }
         {
             //save small image
             float scale = 64f / bm.getWidth();

@@ -57,11 +57,10 @@ class HandleSetScreenBright implements IHandler {
             int level = brightness <= 0 ? 1 : brightness;
             float f = level / 255.0f;
             lp.screenBrightness = f;
+            // The system setting gets the same clamped level; -1 leaves it as it is.
+            Settings.System.putInt(AppInterface.getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level);
         }
         window.setAttributes(lp);
-
-        // The system setting gets the raw argument, including -1 or 0, not the clamped level.
-        Settings.System.putInt(AppInterface.getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
     }
 
 }

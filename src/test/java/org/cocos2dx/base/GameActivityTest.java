@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
@@ -84,6 +86,17 @@ public class GameActivityTest {
         assertEquals(before + 2, frame().getChildCount());
         GameWebView webView = (GameWebView) frame().getChildAt(before);
         assertEquals("http://127.0.0.1/page", shadowOf(webView).getLastLoadedUrl());
+        // A tap in the middle of the page reaches the page; the back button does not cover it.
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
+        frame().measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        frame().layout(0, 0, w, h);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            frame().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, w / 2, h / 2, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 2, frame().getChildCount());
 
         // A page's file chooser gets the picked file back through onActivityResult.
         final List<Uri[]> picked = new ArrayList<Uri[]>();

@@ -29,9 +29,11 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -182,6 +184,13 @@ public class HandlersTest {
         assertEquals("true", call("call_set_screen_bright", "{\"bright\":\"128\"}"));
         assertEquals(128 / 255.0f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("128", call("call_get_screen_bright", "{}"));
+        // -1 hands the window back to the system setting and leaves that setting as it is.
+        assertEquals("true", call("call_set_screen_bright", "{\"bright\":\"-1\"}"));
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals("128", call("call_get_screen_bright", "{}"));
+        // 0 is raised to the lowest level, for the system setting as for the window.
+        assertEquals("true", call("call_set_screen_bright", "{\"bright\":\"0\"}"));
+        assertEquals("1", call("call_get_screen_bright", "{}"));
     }
 
     @Test
@@ -210,5 +219,17 @@ public class HandlersTest {
         assertTrue(new File(AppConfig.EXTERNAL_CACHE_DIR + "avatar_big.jpg").length() > 0);
         assertEquals(AppConfig.EXTERNAL_CACHE_DIR, ShadowAppInterface.callbacks.get(0)[2]);
         assertFalse(new File(AppConfig.EXTERNAL_CACHE_DIR + "camera/").exists());
+
+        // A crop app that ignores return-data hands back the cropped image's URI instead.
+        new File(AppConfig.EXTERNAL_CACHE_DIR + "avatar_small.jpg").delete();
+        File croppedFile = new File(AppConfig.EXTERNAL_CACHE_DIR + "cropped.png");
+        FileOutputStream out = new FileOutputStream(croppedFile);
+        cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        shadowOf(activity).receiveResult(cropRequest.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(croppedFile)).putExtra("outputX", 256));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(AppConfig.EXTERNAL_CACHE_DIR + "avatar_small.jpg").length() > 0);
+        assertEquals(2, ShadowAppInterface.callbacks.size());
     }
 }
