@@ -65,8 +65,9 @@ class Countly {
             File[] files = files();
             // Past the file limit the oldest files go, leaving room for the new one.
             for (int i = 0; i <= files.length - _fileLimit; i++) files[i].delete();
+            // Past the newest name, even within one millisecond or after the oldest was dropped.
             long name = System.currentTimeMillis();
-            while (new File(AppConfig.EXTERNAL_CACHE_DIR + "countly/" + name + ".log").exists()) name++;
+            if (files.length > 0) name = Math.max(name, Long.parseLong(files[files.length - 1].getName().replace(".log", "")) + 1);
             _file = new File(AppConfig.EXTERNAL_CACHE_DIR + "countly/" + name + ".log");
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
