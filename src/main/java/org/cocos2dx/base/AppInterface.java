@@ -1,5 +1,6 @@
 package org.cocos2dx.base;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -133,8 +134,8 @@ public class AppInterface {
             switch (req) {
                 case ACTIVITY_REQ_PHOTO:
                 case ACTIVITY_REQ_CAMERA:
-                    // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-                    if (-1 == result) {
+                    // Cancelled or failed picks are ignored.
+                    if (Activity.RESULT_OK == result) {
                         // The handler is found by its key and cast. If call_create_avatar is
                         // replaced with another type, the ClassCastException is only printed by
                         // the catch below.
@@ -145,7 +146,7 @@ public class AppInterface {
                     }
                     break;
                 case ACTIVITY_REQ_CROP_PHOTO:
-                    if (-1 == result) {
+                    if (Activity.RESULT_OK == result) {
                         HandleCreateAvatar handle = (HandleCreateAvatar) s_appInterface._handleMap.get("call_create_avatar");
                         if (null != handle) {
                             handle.onCropAvatar(s_appInterface, intent);

@@ -199,7 +199,7 @@ public class GameActivity extends Cocos2dxActivity {
                                 | View.SYSTEM_UI_FLAG_IMMERSIVE;
 
                 decorView.setSystemUiVisibility(uiOptions);
-                getWindow().addFlags(0x08000000);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }
         }
     }

@@ -16,9 +16,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Three-step avatar flow. handle starts a capture (182) or a gallery pick (181); onTakePhoto sends
- * the image to a crop activity (183); onCropAvatar writes two JPEGs and calls back on the GL
- * thread. State lives in fields between the steps, so only one flow can run at a time.
+ * Three-step avatar flow. handle starts a capture or a gallery pick; onTakePhoto sends the image
+ * to a crop activity; onCropAvatar writes two JPEGs and calls back on the GL thread. State lives in fields between the steps, so only one flow can run at a time.
  */
 class HandleCreateAvatar implements IHandler {
 
@@ -44,11 +43,11 @@ class HandleCreateAvatar implements IHandler {
             _tempPath = filepath;
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filepath)));
-            self._activity.startActivityForResult(intent, 182);
+            self._activity.startActivityForResult(intent, AppInterface.ACTIVITY_REQ_CAMERA);
         } else {
             intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            self._activity.startActivityForResult(intent, 181);
+            self._activity.startActivityForResult(intent, AppInterface.ACTIVITY_REQ_PHOTO);
         }
 
         // The real result arrives later through jsonCallback, so the immediate return is empty.
@@ -84,7 +83,7 @@ class HandleCreateAvatar implements IHandler {
             i.putExtra("outputY", 256);
             i.putExtra("scale", true);
             i.putExtra("return-data", true);
-            self._activity.startActivityForResult(i, 183);
+            self._activity.startActivityForResult(i, AppInterface.ACTIVITY_REQ_CROP_PHOTO);
         } else {
             Log.e("photo", "can't found crop activity");
         }

@@ -47,8 +47,8 @@ class HandleSetScreenBright implements IHandler {
      */
     public void changeAppBrightness(int brightness) {
 
-        // Mode 0 is manual, so the system does not override the value written below.
-        Settings.System.putInt(AppInterface.getActivity().getContentResolver(), "screen_brightness_mode", 0);
+        // Manual mode, so the system does not override the value written below.
+        Settings.System.putInt(AppInterface.getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Window window = AppInterface.getActivity().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         if (brightness == -1) {

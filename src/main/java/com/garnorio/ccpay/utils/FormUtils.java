@@ -2,6 +2,7 @@ package com.garnorio.ccpay.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public class FormUtils {
     }
 
     public static void watchTextColor(TextView me) {
-        watchTextColor(me, 0xff000000);
+        watchTextColor(me, Color.BLACK);
     }
 
     public static void watchTextColor(TextView me, int defColor) {
@@ -107,7 +108,7 @@ public class FormUtils {
                 .compile("^(1[3-9])\\d{9}$");
         Matcher matcher = pattern.matcher(tipStr);
         if (!matcher.matches()) {
-            tip.setTextColor(0xffff0000);
+            tip.setTextColor(Color.RED);
             result = false;
             ToastUtils.showToast(tip.getContext(), "电话号码输入有误~");
         }else{
@@ -184,7 +185,7 @@ public class FormUtils {
         if (text.length() < 4) {
             r = false;
             ToastUtils.showToast(account.getContext(), account.getContext().getString(R.string.lion_toast_account_length_error));
-            account.setTextColor(0xffff0000);
+            account.setTextColor(Color.RED);
         }
         return r;
     }
@@ -282,14 +283,14 @@ public class FormUtils {
         String tipStr = tip.getText().toString();
         // Empty input gets its own toast and returns false without reaching the pattern.
         if(TextUtils.isEmpty(tipStr)){
-            tip.setTextColor(0xffff0000);
+            tip.setTextColor(Color.RED);
             ToastUtils.showToast(tip.getContext(), "请输入手机号~");
         }else{
             Pattern pattern = Pattern
                     .compile("1[0-9]{10}");
             Matcher matcher = pattern.matcher(tipStr);
             if (!matcher.matches()) {
-                tip.setTextColor(0xffff0000);
+                tip.setTextColor(Color.RED);
                 result = false;
                 ToastUtils.showToast(tip.getContext(), "电话号码输入有误~");
             }else{
