@@ -163,7 +163,7 @@ public class AppInterface {
         Log.i("jsoncall-debug", String.format("jsonCall: fun=%s arg=%s key=%s", jsonFun, jsonArg, jsonCb));
 
         // Stays empty when no handler is registered or the handler throws.
-        String ret = new String("");
+        String ret = "";
         try {
             IHandler handle = s_appInterface._handleMap.get(jsonFun);
             if(null != handle) ret = handle.handle(s_appInterface, jsonFun, jsonArg, jsonCb);

@@ -79,8 +79,7 @@ public class GameActivity extends Cocos2dxActivity {
 
                     if (config_json != null && config_json.length() > 0) {
                         try {
-                            JSONObject jobj = null;
-                            jobj = new JSONObject(config_json);
+                            JSONObject jobj = new JSONObject(config_json);
                             if (jobj != null) {
                                 if (jobj.has("countly_report_url")) {
                                     countly_report_url = jobj.getString("countly_report_url");

@@ -98,7 +98,7 @@ class HandleCreateAvatar implements IHandler {
         if (bundle == null) {
             return;
         }
-        Bitmap bm = (Bitmap) bundle.getParcelable("data");
+        Bitmap bm = bundle.getParcelable("data");
         if (bm == null && data.getData() != null) {
             // A crop app that ignores return-data hands back the cropped image's URI instead.
             bm = MediaStore.Images.Media.getBitmap(self._activity.getContentResolver(), data.getData());

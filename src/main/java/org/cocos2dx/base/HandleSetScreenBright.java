@@ -55,8 +55,7 @@ class HandleSetScreenBright implements IHandler {
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             int level = brightness <= 0 ? 1 : brightness;
-            float f = level / 255.0f;
-            lp.screenBrightness = f;
+            lp.screenBrightness = level / 255.0f;
             // The system setting gets the same clamped level; -1 leaves it as it is.
             Settings.System.putInt(AppInterface.getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level);
         }
