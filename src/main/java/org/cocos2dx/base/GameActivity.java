@@ -292,13 +292,13 @@ public class GameActivity extends Cocos2dxActivity {
         // A file-chooser result goes to the web view's pending callback. A cancelled pick or
         // missing data is still delivered as null, so the page's request completes.
         if (webView != null && GameWebChromeClient.FILECHOOSER_RESULTCODE == requestCode) {
-            ValueCallback<Uri> mUploadMessage = webView.getmUploadMessage();
-            if (null == mUploadMessage) {
+            ValueCallback<Uri> uploadMessage = webView.getUploadMessage();
+            if (null == uploadMessage) {
                 return;
             }
             Uri result = data == null || resultCode != RESULT_OK ? null
                     : data.getData();
-            mUploadMessage.onReceiveValue(result);
+            uploadMessage.onReceiveValue(result);
         }
 
         // AppInterface receives every result, including the one already handled for the chooser.
@@ -352,7 +352,7 @@ public class GameActivity extends Cocos2dxActivity {
                 if (webView == null) {
                     webView = new GameWebView(AppInterface.getActivity());
                     webView.setViewParams(screen_width,screen_height);
-                    webView.setCloseCallbck(new ICloseWebViewCallback() {
+                    webView.setCloseCallback(new ICloseWebViewCallback() {
                         @Override
                         public void onClose() {
                             try {

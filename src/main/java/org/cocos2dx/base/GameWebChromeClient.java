@@ -8,14 +8,14 @@ import android.webkit.WebView;
 
 /**
  * A page's file chooser starts a pick for FILECHOOSER_RESULTCODE; GameActivity.onActivityResult
- * hands the picked file (or null) to getmUploadMessage().
+ * hands the picked file (or null) to getUploadMessage().
  */
 class GameWebChromeClient extends WebChromeClient {
     public static final int FILECHOOSER_RESULTCODE = 184;
 
     private ValueCallback<Uri> mUploadMessage = null;
 
-    public ValueCallback<Uri> getmUploadMessage() {
+    public ValueCallback<Uri> getUploadMessage() {
         return mUploadMessage;
     }
 

@@ -19,11 +19,11 @@ import java.lang.reflect.Field;
   */
  public class GameWebView extends WebView {
     //web interface
-    private GameWebViewClient   web_veiw_client = null;
+    private GameWebViewClient   web_view_client = null;
     private GameWebChromeClient web_chrome_client = null;
     private Button              close_btn = null;
     private Boolean             is_open = false;
-    private FrameLayout         m_framout = null;
+    private FrameLayout         m_frame_layout = null;
     private ICloseWebViewCallback i_close_call_back = null;
     private float default_scale = 0;
     public GameWebView(Context context) {
@@ -44,8 +44,8 @@ import java.lang.reflect.Field;
         webSetting.setSupportZoom(false);
         webSetting.setBuiltInZoomControls(false);
         webSetting.setUseWideViewPort(false);
-        web_veiw_client = new GameWebViewClient();
-        setWebViewClient(web_veiw_client);
+        web_view_client = new GameWebViewClient();
+        setWebViewClient(web_view_client);
         web_chrome_client = new GameWebChromeClient();
         setWebChromeClient(web_chrome_client);
     }
@@ -122,9 +122,9 @@ import java.lang.reflect.Field;
     /**
      * Returns null after close(), because the chrome client has been cleared.
      */
-    public ValueCallback<Uri> getmUploadMessage() {
+    public ValueCallback<Uri> getUploadMessage() {
         if (web_chrome_client == null) return null;
-        return web_chrome_client.getmUploadMessage();
+        return web_chrome_client.getUploadMessage();
     }
 
     /**
@@ -132,14 +132,14 @@ import java.lang.reflect.Field;
      * text in the frame's top-left corner and is added after the web view, so it is drawn above it.
      */
     private void addCloseBtn() {
-        if (close_btn==null && m_framout!=null) {
+        if (close_btn==null && m_frame_layout!=null) {
             close_btn =new Button(AppInterface.getActivity());
             close_btn.setText("返回");
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             close_btn.setLayoutParams(lp);
 
-            m_framout.addView(close_btn,lp);
+            m_frame_layout.addView(close_btn,lp);
 
             close_btn.setOnClickListener(new Button.OnClickListener() {
                 @Override
@@ -150,8 +150,8 @@ import java.lang.reflect.Field;
         }
     }
 
-    public void setCloseCallbck(ICloseWebViewCallback i_c_c) {
-        i_close_call_back = i_c_c;
+    public void setCloseCallback(ICloseWebViewCallback callback) {
+        i_close_call_back = callback;
     }
 
     @Override
@@ -160,13 +160,14 @@ import java.lang.reflect.Field;
     }
 
     /**
-     * Only the first call attaches the view and records the frame; later calls ignore framout.
-     * Each call may add the back button and moves focus to the page so it gets key and text input.
+     * Only the first call attaches the view and records the frame; later calls ignore
+     * frame_layout. Each call may add the back button and moves focus to the page so it gets key
+     * and text input.
      */
-    public void open(FrameLayout framout, Boolean need_back_btn) {
+    public void open(FrameLayout frame_layout, Boolean need_back_btn) {
         if (is_open == false) {
-            m_framout = framout;
-            framout.addView(this);
+            m_frame_layout = frame_layout;
+            frame_layout.addView(this);
             is_open = true;
         }
 
@@ -184,14 +185,14 @@ import java.lang.reflect.Field;
      public void close() {
         if (is_open){
             if (close_btn!=null) {
-                m_framout.removeView(close_btn);
+                m_frame_layout.removeView(close_btn);
                 close_btn = null;
             }
-            m_framout.removeView(this);
+            m_frame_layout.removeView(this);
             destroy();
-            web_veiw_client = null;
+            web_view_client = null;
             web_chrome_client = null;
-            m_framout = null;
+            m_frame_layout = null;
             is_open = false;
             if (i_close_call_back!=null){
                 i_close_call_back.onClose();

@@ -26,22 +26,22 @@ class HandleGetPackageInfo implements IHandler {
         objs.put("vername", pkginfo.versionName);
         JSONObject config = new JSONObject();
         ApplicationInfo appinfo = pm.getApplicationInfo(pkgname, PackageManager.GET_META_DATA);
-        String quick = self._activity.getString(R.string.platform);
-        config.put("agent_id",quick);
+        String platform = self._activity.getString(R.string.platform);
+        config.put("agent_id",platform);
         config.put("init_url",self._activity.getString(R.string.userlogin_url));
         objs.put("config", config);
         // The game_id string resource must be a decimal integer, or NumberFormatException escapes
         // handle.
         objs.put("game_id", Integer.parseInt(self._activity.getString(R.string.game_id)));
-        Log.d("getpackageInfo", quick);
+        Log.d("getpackageInfo", platform);
         // sub_id is an int from the manifest APP_ID for "youlongx" and a string from productKey
         // for "quick". Other platforms omit it. A failure here drops only sub_id.
         try{
-            if (quick.equals("youlongx")) {
-                int turb_app_id = appinfo.metaData.getInt("APP_ID");
-                Log.d("getpackageInfo app_id", String.valueOf(turb_app_id));
-                objs.put("sub_id",turb_app_id);
-            }else if(quick.equals("quick")){
+            if (platform.equals("youlongx")) {
+                int app_id = appinfo.metaData.getInt("APP_ID");
+                Log.d("getpackageInfo app_id", String.valueOf(app_id));
+                objs.put("sub_id",app_id);
+            }else if(platform.equals("quick")){
                 String app_id = self._activity.getString(R.string.productKey);
                 Log.d("getpackageInfo app_id", app_id);
                 objs.put("sub_id",app_id);

@@ -75,12 +75,12 @@ public class FormUtils {
         eData.addTextChangedListener(new ErrorClearWatcher(objectToHide));
     }
 
-    public static void watchTextColor(TextView me) {
-        watchTextColor(me, Color.BLACK);
+    public static void watchTextColor(TextView textView) {
+        watchTextColor(textView, Color.BLACK);
     }
 
-    public static void watchTextColor(TextView me, int defColor) {
-        me.addTextChangedListener(new ColorResetWatcher(me, defColor));
+    public static void watchTextColor(TextView textView, int defColor) {
+        textView.addTextChangedListener(new ColorResetWatcher(textView, defColor));
     }
 
     public static void setFocusChangeListener(View focusView, ViewGroup anchor) {
@@ -258,8 +258,8 @@ public class FormUtils {
     }
 
     public static CharSequence buildPrivacyNoticeText(Context context) {
-        // This holds the color value resolved by getColor, not a resource id. Both spans reuse it.
-        int colorResId = context.getResources().getColor(R.color.lion_common_basic_red);
+        // Both spans reuse this color.
+        int color = context.getResources().getColor(R.color.lion_common_basic_red);
         String content = "请您务必审慎阅读、充分理解“用户协议”和“隐私政策”各条款，您可阅读《用户协议》和《隐私政策》了解详细信息，如您同意，请点击“同意”开始接收我们的服务。包括但不限于：为了向您提供注册登录支付等平台服务，我们需要收集你的设备信息、操作日志等个人信息。";
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(content);
@@ -269,11 +269,11 @@ public class FormUtils {
         // rejects it.
         start = content.indexOf("《用户协议》");
         end = start + "《用户协议》".length();
-        ssb.setSpan(new ForegroundColorSpan(colorResId), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ServiceAgreementSpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         start = content.indexOf("《隐私政策》");
         end = start + "《隐私政策》".length();
-        ssb.setSpan(new ForegroundColorSpan(colorResId), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new PrivacyPolicySpan(context), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
